@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 public class RecyclerView extends LinearLayout {
+    public static final int NO_POSITION = -1;
     private final ArrayList<ViewHolder> holders = new ArrayList<>();
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -65,9 +66,9 @@ public class RecyclerView extends LinearLayout {
             this.itemView = itemView;
         }
 
-        /** The holder's current row, or -1 once its row is removed. */
+        /** The holder's current row, or NO_POSITION once its row is removed. */
         public final int getAdapterPosition() {
-            return recyclerView == null ? -1 : recyclerView.holders.indexOf(this);
+            return recyclerView == null ? NO_POSITION : recyclerView.holders.indexOf(this);
         }
     }
 

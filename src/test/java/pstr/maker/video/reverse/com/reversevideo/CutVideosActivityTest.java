@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -73,14 +74,16 @@ public class CutVideosActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("video/mp4", intent.getType());
-        assertEquals(new File(folder, name(0)).getPath(), intent.getData().getPath());
+        assertEquals(Uri.fromFile(new File(folder, name(0))), intent.getData());
     }
 
     @Test
     public void deleteRemovesTheFileAndItsRow() {
         String first = name(0);
         String second = name(1);
+        View removed = list.getChildAt(0);
         click(0, R.id.delete_button);
+        removed.findViewById(R.id.delete_button).performClick();
         assertFalse(new File(folder, first).exists());
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(folder, first).getAbsolutePath()));

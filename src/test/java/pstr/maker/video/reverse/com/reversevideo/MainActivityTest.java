@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -20,6 +22,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import mediastore.MediaStoreProvider;
 
@@ -46,7 +50,8 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Tracking.cursors.clear();
+        Robolectric.setupContentProvider(Tracking.class, "media");
         withThumbnail = new File(Environment.getExternalStorageDirectory(), "a.mp4");
         withoutThumbnail = new File(Environment.getExternalStorageDirectory(), "b.mp4");
         withThumbnail.createNewFile();
@@ -66,6 +71,17 @@ public class MainActivityTest {
         ShadowMediaMetadataRetriever.addFrame(source, 1000000, frame);
         activity = Robolectric.setupActivity(MainActivity.class);
         list = (ListView) activity.findViewById(R.id.lvVideos);
+    }
+
+    public static class Tracking extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     @After
@@ -94,6 +110,11 @@ public class MainActivityTest {
         assertEquals(100, made.getWidth());
         assertEquals(0, made.getPixel(0, 0) >>> 24);
         assertEquals(Color.RED, made.getPixel(50, 50));
+        int open = 0;
+        for (Cursor cursor : Tracking.cursors) {
+            open += cursor.isClosed() ? 0 : 1;
+        }
+        assertEquals(1, open);
     }
 
     @Test

@@ -47,12 +47,13 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
 
 
         // Runs on the UI thread for every bind; the thumbnail is decoded from the file each time
-        // and is not cached. On null the old bitmap stays, so a recycled row can show another
-        // video's image.
+        // and is not cached. On null the row shows the placeholder again.
         final Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(FILE_PATH +VideoValues.get(i),MediaStore.Images.Thumbnails.MINI_KIND);
 
         if (bmThumbnail != null) {
             foldersAudioViewHolder.video_thumbnail.setImageBitmap(bmThumbnail);
+        } else {
+            foldersAudioViewHolder.video_thumbnail.setImageResource(R.color.thumb);
         }
         foldersAudioViewHolder.videonameLBL.setText(VideoValues.get(i));
 
@@ -82,9 +83,9 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
                         String videoFilePath = FILE_PATH + VideoValues.get(position);
                         File newFile = new File(videoFilePath);
                         // The data set here is replaced by the setDataAndType call below, so only
-                        // the type and path given there take effect.
+                        // the type and file URI given there take effect.
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(videoFilePath));
-                        intent.setDataAndType(Uri.parse(newFile.toString()), "video/mp4");
+                        intent.setDataAndType(Uri.fromFile(newFile), "video/mp4");
                         foldersAudioViewHolder.context.startActivity(intent);
                     }
                 }
@@ -113,9 +114,11 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
 
         @Override
         public boolean onLongClick(View v) {
-            // getAdapterPosition can be NO_POSITION (-1) while a removal animates; the listener
-            // then indexes the list with -1.
-            clickListener.onClick(v, getAdapterPosition(), true);
+            // getAdapterPosition is NO_POSITION (-1) while a removal animates; such clicks are
+            // dropped.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                clickListener.onClick(v, getAdapterPosition(), true);
+            }
             return true;
         }
 
@@ -133,10 +136,9 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
         ImageView videoplay;
 
         /**
-         * Static, so it holds the context of the most recently created holder for all holders and
-         * outlives the views.
+         * The context of this holder's row view.
          */
-        public static Context context;
+        public Context context;
         ImageView video_thumbnail;
 
         FoldersAudioViewHolder(View itemView) {
@@ -148,8 +150,6 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
             videonameLBL = (TextView) itemView.findViewById(R.id.video_name);
             video_thumbnail = (ImageView) itemView.findViewById(R.id.video_photo);
             videoplay = (ImageView) itemView.findViewById(R.id.play_video);
-            // Every holder overwrites the shared static context; all rows start activities through
-            // whichever context was set last.
             context = itemView.getContext();
 
 
@@ -165,7 +165,9 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
 
         @Override
         public void onClick(View v) {
-            clickListener.onClick(v, getAdapterPosition(), false);
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                clickListener.onClick(v, getAdapterPosition(), false);
+            }
         }
     }
 

@@ -44,10 +44,9 @@ import pstr.maker.video.reverse.com.reversevideo.R;
 public final class VideoCursorAdapter extends ResourceCursorAdapter {
 
 	/**
-	 * Static, so the last constructed adapter's context is used by every instance for queries,
-	 * dialogs and starting activities.
+	 * This adapter's context, used for queries, dialogs and starting activities.
 	 */
-	static Context ctx;
+	Context ctx;
 
 	ImageLoader imageLoader;
 
@@ -115,8 +114,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 				+ "";
 		String[] selectionArgs = { videoid };
 
-		// This cursor is never closed, so each bind leaves one open; a null result from the query
-		// would throw on getCount.
+		// Closed once the bind has read it; a null result from the query would throw on getCount.
 		@SuppressWarnings("deprecation")
 		Cursor thumbCursor = crThumb.query(uri, projection, selection,
 				selectionArgs, null);
@@ -166,14 +164,16 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 		} else {
 			// No stored thumbnail: generate one from the video file
 			Bitmap bit_Thumbnails=ThumbnailUtils.createVideoThumbnail(getString(_cursor, MediaStore.Video.Media.DATA),MediaStore.Images.Thumbnails.MINI_KIND);
-			// Decoded synchronously on the UI thread; on null the recycled view keeps its previous
-			// image.
+			// Decoded synchronously on the UI thread; on null the row shows the placeholder again.
 			if (bit_Thumbnails != null) {
 				Bitmap loadedImage=bit_Thumbnails;
 				imageView.setImageBitmap(getRoundedBitmap(loadedImage, 10));
+			} else {
+				imageView.setImageResource(R.color.thumb);
 			}
 
 		}
+		thumbCursor.close();
 		// Rows are identified by cursor position in the tag, and handlers reposition the shared
 		// cursor with it, so a cursor swapped or requeried after binding can map a tag to another
 		// video.
@@ -202,7 +202,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 								// Update the media store
 								MediaScannerConnection.scanFile(ctx,
 										new String[]{objFile.getAbsolutePath()},
-										new String[]{"image/jpeg"}, null);
+										null, null);
 							}
 							break;
 
@@ -237,14 +237,11 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 							buttonCursor.moveToPosition(Integer.parseInt(view.getTag().toString()));
 							File objFile = new File(getString(buttonCursor,
 									MediaStore.Video.Media.DATA));
-							if (objFile.exists()) {
-								objFile.delete();
+							if (objFile.exists() && objFile.delete()) {
 								// Update the media store
 								MediaScannerConnection.scanFile(ctx,
 										new String[]{objFile.getAbsolutePath()},
-										new String[]{"image/jpeg"}, null);
-								// The toast appears only when the file existed; a failed delete
-								// returns false silently and is not checked.
+										null, null);
 								Toast.makeText(ctx, "Video Deleted Successfully", Toast.LENGTH_SHORT).show();
 			
 							}
