@@ -38,8 +38,7 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
         Context context = viewGroup.getContext();
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.list_item_video, viewGroup, false);
-        FoldersAudioViewHolder lvh = new FoldersAudioViewHolder(view);
-        return lvh;
+        return new FoldersAudioViewHolder(view);
     }
 
     @Override
@@ -67,7 +66,7 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
                     if (!isLongClick) {
                         String videoFilePath = FILE_PATH + VideoValues.get(position);
                         File newFile = new File(videoFilePath);
-                        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("video/*");
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Title");
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(newFile));
@@ -187,7 +186,7 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
         Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
         // The scan reports the removed path to the media store so it drops the entry; the
         // completion callback does nothing.
-        MediaScannerConnection.scanFile(context, new String[]{targetLocationFolder.getAbsolutePath().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(context, new String[]{targetLocationFolder.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
             }
         });

@@ -63,11 +63,9 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 	 * pixels, not converted from dips.
 	 */
 	public static Bitmap getRoundedBitmap(Bitmap _bitmap, final int _cornerDips) {
-		int height;
-		int diameter;
 		int width = _bitmap.getWidth();
-		height = _bitmap.getHeight();
-		diameter = width > height ? height : width;
+		int height = _bitmap.getHeight();
+		int diameter = width > height ? height : width;
 		Bitmap output = Bitmap.createBitmap(diameter, diameter,
 				Bitmap.Config.ARGB_8888);
 
@@ -166,8 +164,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 			Bitmap bit_Thumbnails=ThumbnailUtils.createVideoThumbnail(getString(_cursor, MediaStore.Video.Media.DATA),MediaStore.Images.Thumbnails.MINI_KIND);
 			// Decoded synchronously on the UI thread; on null the row shows the placeholder again.
 			if (bit_Thumbnails != null) {
-				Bitmap loadedImage=bit_Thumbnails;
-				imageView.setImageBitmap(getRoundedBitmap(loadedImage, 10));
+				imageView.setImageBitmap(getRoundedBitmap(bit_Thumbnails, 10));
 			} else {
 				imageView.setImageResource(R.color.thumb);
 			}
