@@ -26,7 +26,7 @@ import pstr.maker.video.reverse.com.reversevideo.util.CommonMethods;
 public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAudioRecyclerAdapter.FoldersAudioViewHolder> {
     private ArrayList<String> VideoValues = new ArrayList<>();
 
-    String MiME_TYPE = "video/mp4";
+    String MIME_TYPE = "video/mp4";
     String FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cut_Video/";
 
     public FoldersAudioRecyclerAdapter(ArrayList<String> videoValues) {
@@ -74,7 +74,7 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
                     }
                 } else if (v.getId() == R.id.delete_button) {
                     if (!isLongClick) {
-                        deleteRingtone(position, foldersAudioViewHolder.context);
+                        deleteVideo(position, foldersAudioViewHolder.context);
                     }
                 }
                 else if (v.getId() == R.id.play_video) {
@@ -84,7 +84,7 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
                         // The data set here is replaced by the setDataAndType call below, so only
                         // the type and file URI given there take effect.
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(videoFilePath));
-                        intent.setDataAndType(Uri.fromFile(newFile), "video/mp4");
+                        intent.setDataAndType(Uri.fromFile(newFile), MIME_TYPE);
                         foldersAudioViewHolder.context.startActivity(intent);
                     }
                 }
@@ -170,8 +170,8 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
         }
     }
 
-    public void deleteRingtone(int position, Context context) {
-        Log.d("krishna","deleteRingtone "+FILE_PATH +VideoValues.get(position));
+    public void deleteVideo(int position, Context context) {
+        Log.d("krishna","deleteVideo "+FILE_PATH +VideoValues.get(position));
         // Both this File and the one below name the same path; if the file is missing, mkdirs
         // creates a directory at that path, which the delete below then targets.
         File targetLocationFolder = new File(FILE_PATH +VideoValues.get(position));
@@ -195,9 +195,9 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
     /**
      * The index must be in range 0 to size-1 or ArrayList.remove throws.
      */
-    public void removeItem(int youPosition) {
-        VideoValues.remove(youPosition);
-        notifyItemRemoved(youPosition);
+    public void removeItem(int position) {
+        VideoValues.remove(position);
+        notifyItemRemoved(position);
     }
 
 }

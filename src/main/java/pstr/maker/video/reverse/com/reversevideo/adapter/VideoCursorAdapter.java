@@ -59,10 +59,9 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 
 	/**
 	 * Crops to a square of the shorter side from the top-left corner, then rounds the corners.
-	 * Example: a 320x240 bitmap gives a 240x240 result with radius 10 px; the value is used as
-	 * pixels, not converted from dips.
+	 * Example: a 320x240 bitmap gives a 240x240 result with radius 10 px.
 	 */
-	public static Bitmap getRoundedBitmap(Bitmap _bitmap, final int _cornerDips) {
+	public static Bitmap getRoundedBitmap(Bitmap _bitmap, final int _cornerPixels) {
 		int width = _bitmap.getWidth();
 		int height = _bitmap.getHeight();
 		int diameter = width > height ? height : width;
@@ -74,7 +73,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
 		final Paint paint = new Paint();
 		final Rect rect = new Rect(0, 0, diameter, diameter);
 		final RectF rectF = new RectF(rect);
-		final float roundPx = _cornerDips;
+		final float roundPx = _cornerPixels;
 		paint.setAntiAlias(true);
 		// Clears the output to fully transparent so only the rounded shape gets painted.
 		canvas.drawARGB(0, 0, 0, 0);
